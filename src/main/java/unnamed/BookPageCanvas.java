@@ -530,6 +530,9 @@ public final class BookPageCanvas extends Canvas implements Runnable
                   lineBreak = t.substring(0, i).lastIndexOf(' '); //break the line at the last space
                else
                   lineBreak = t.substring(0, i + 1).lastIndexOf(' '); //break the line at the last space
+               // no space to break at past the start: cut before the overflowing character
+               if(lineBreak <= 0)
+                  lineBreak = i - 1;
 
                g.drawString(t.substring(0, lineBreak), textX, currentY, Graphics.TOP | align);
 

@@ -75,7 +75,7 @@ public final class IndexCanvas extends Canvas implements Runnable {
 		this.book = book;
 		this.titleText = title;
 		this.subtitleText = subtitle;
-		this.arrowImage = aImage;
+		this.arrowImage = bImage;
 		this.rightAligned = rightAligned;
 		this.selectedLine = selectedLine;
 		this.topLine = topLine;

@@ -7,10 +7,12 @@ import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+
+import unnamed.BookPageCanvas;
+import unnamed.IndexCanvas;
 
 /** Starts the real MIDlet in MicroEmulator, headless, and works it on the host's event thread. */
 public abstract class HostTestBase {
@@ -46,33 +48,21 @@ public abstract class HostTestBase {
 			throw failure[0];
 	}
 
-	protected Image paintIndex() throws Throwable {
-		final Image image = Image.createImage(book.indexPage.getWidth(), book.indexPage.getHeight());
+	protected Drawn paint(final IndexCanvas index) throws Throwable {
+		final Drawn drawn = new Drawn(index.getWidth(), index.getHeight());
 		onHost(() -> {
-			book.indexPage.needsRepaint = true;
-			book.indexPage.paint(image.getGraphics());
+			index.needsRepaint = true;
+			index.paint(drawn);
 		});
-		return image;
+		return drawn;
 	}
 
-	protected Image paintPage() throws Throwable {
-		final Image image = Image.createImage(book.contentPage.getWidth(), book.contentPage.getHeight());
+	protected Drawn paint(final BookPageCanvas page) throws Throwable {
+		final Drawn drawn = new Drawn(page.getWidth(), page.getHeight());
 		onHost(() -> {
-			book.contentPage.repaint = true;
-			book.contentPage.paint(image.getGraphics());
+			page.repaint = true;
+			page.paint(drawn);
 		});
-		return image;
-	}
-
-	/** How many pixels of the image, in rows top to bottom - 1, have the colour rgb. */
-	protected static int count(Image image, int rgb, int top, int bottom) {
-		int w = image.getWidth();
-		int[] pixels = new int[w * (bottom - top)];
-		image.getRGB(pixels, 0, w, 0, top, w, bottom - top);
-		int n = 0;
-		for (int i = 0; i < pixels.length; i++)
-			if ((pixels[i] & 0xFFFFFF) == rgb)
-				n++;
-		return n;
+		return drawn;
 	}
 }
