@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 /** The graphics of an image, as the host gives a canvas to paint on, that also keeps each string drawn and its colour. */
 public class Drawn extends Graphics {
-	public final Graphics real;
+	private final Graphics real;
 
 	public final List<String> texts = new ArrayList<String>();
 
