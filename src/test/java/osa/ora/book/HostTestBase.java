@@ -48,6 +48,12 @@ public abstract class HostTestBase {
 			throw failure[0];
 	}
 
+	/** Presses a key on the index page, times over. */
+	protected void press(final int keyCode, int times) throws Throwable {
+		for (int i = 0; i < times; i++)
+			onHost(() -> book.indexPage.keyPressed(keyCode));
+	}
+
 	protected Drawn paint(final IndexCanvas index) throws Throwable {
 		final Drawn drawn = new Drawn(index.getWidth(), index.getHeight());
 		onHost(() -> {

@@ -17,11 +17,6 @@ import org.microemu.MIDletBridge;
 import unnamed.IndexCanvas;
 
 public class IndexTest extends HostTestBase {
-	private void press(final int keyCode, int times) throws Throwable {
-		for (int i = 0; i < times; i++)
-			onHost(() -> book.indexPage.keyPressed(keyCode));
-	}
-
 	private void assertSelection(int selectedLine, int topLine) {
 		assertEquals(selectedLine, book.indexPage.selectedLine);
 		assertEquals(topLine, book.indexPage.topLine);

@@ -18,9 +18,8 @@ public class PageTest extends HostTestBase {
 
 	private void openChapter(int chapter) throws Throwable {
 		start("/data/test-index.ora");
-		for (int i = 0; i < chapter; i++)
-			onHost(() -> book.indexPage.keyPressed(key(Canvas.DOWN)));
-		onHost(() -> book.indexPage.keyPressed(key(Canvas.FIRE)));
+		press(key(Canvas.DOWN), chapter);
+		press(key(Canvas.FIRE), 1);
 	}
 
 	private void pressOnPage(final int keyCode) throws Throwable {
