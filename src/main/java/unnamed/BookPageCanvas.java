@@ -28,8 +28,8 @@ public final class BookPageCanvas extends Canvas implements Runnable
    public Image bookBack;
    public Image bookForward;
    public int screenHeight;
-   public boolean repaintThreadRunning;
-   public boolean repaint;
+   public volatile boolean repaintThreadRunning;
+   public volatile boolean repaint;
 
    public int align;
    public boolean moreText;
@@ -126,8 +126,9 @@ public final class BookPageCanvas extends Canvas implements Runnable
 
    public final void paint(Graphics g)
    {
-      if(repaint)
+      // the whole page is drawn on every paint, also on those the system asks for
       {
+         repaint = false; // the asked-for paint is done: the thread need not ask again
          currentY = 10; // to start from upper of screen
 
          // clear the page area
@@ -228,7 +229,8 @@ public final class BookPageCanvas extends Canvas implements Runnable
          {
             if(arabicBook)
             {
-               g.drawImage(bookForward, 10, screenHeight - 20, Graphics.TOP | Graphics.LEFT);
+               if(showArrow)
+                  g.drawImage(bookForward, 10, screenHeight - 20, Graphics.TOP | Graphics.LEFT);
                g.drawImage(bookBack, screenWidth - 10, screenHeight - 20, Graphics.TOP | Graphics.RIGHT);
             }
             else
@@ -269,6 +271,7 @@ public final class BookPageCanvas extends Canvas implements Runnable
 
    private int drawLine(Graphics g)
    {
+      int textStyle = lineStyle; // the style of the tag lines above
       if("END_CHAPTER".equals(lines[currIndex]))
       {
          moreText = false;
@@ -388,6 +391,8 @@ public final class BookPageCanvas extends Canvas implements Runnable
          g.setColor(255, 255, 255);
          isHighlighted = true;
       }
+      if(!isHighlighted) // a text or image line keeps that style
+         lineStyle = textStyle;
       // draws centered image
       if(hlline.indexOf("<CIMAGE>") != -1)
       {
@@ -475,7 +480,7 @@ public final class BookPageCanvas extends Canvas implements Runnable
              }
              else
              {
-                g.setClip(textX, currentY, screenWidth, screenHeight + baseLine + 5);
+                g.setClip(textX, currentY, screenWidth, screenHeight - currentY - 40);
                 g.drawImage(image, screenWidth - 5, currentY + 2, Graphics.TOP | Graphics.RIGHT);
                 currentY = screenHeight - 40;
                 g.setClip(0, 0, screenWidth, screenHeight + baseLine + 5);

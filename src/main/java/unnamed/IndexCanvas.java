@@ -21,13 +21,13 @@ public final class IndexCanvas extends Canvas implements Runnable {
 
 	public Font font;
 
-	public boolean running = true;;
+	public volatile boolean running = true;;
 
 	public String[] lines;
 
 	public Image arrowImage;
 
-	public boolean needsRepaint = true;
+	public volatile boolean needsRepaint = true;
 
 	public int topLine = 0;
 
@@ -126,7 +126,9 @@ public final class IndexCanvas extends Canvas implements Runnable {
 	}
 
 	public final void paint(Graphics g) {
-		if (needsRepaint) {
+		// the whole screen is drawn on every paint, also on those the system asks for
+		{
+			needsRepaint = false; // the asked-for paint is done: the thread need not ask again
 			cursorY = 10;
 			g.setColor(0x000000);
 			g.fillRect(0, 0, width, (height + softKeyBaseline + 5));
@@ -141,6 +143,7 @@ public final class IndexCanvas extends Canvas implements Runnable {
 			g.setColor(0XFF0000);
 			font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 					Font.SIZE_SMALL);
+			g.setFont(font);
 			// page author
 			drawText(g, subtitleText);
 

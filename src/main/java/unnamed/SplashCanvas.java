@@ -14,7 +14,7 @@ public final class SplashCanvas extends Canvas implements Runnable
   public int screenWidth; // set in the constructor
   public int screenHeight; // set in the constructor
   public Thread runThread = new Thread(this);
-  public boolean runThreadRunning = true;
+  public volatile boolean runThreadRunning = true;
   public Image splashImage = null;
   public int imageX;
   public int imageY;

@@ -124,12 +124,19 @@ public class EBook extends MIDlet {
 					lineBuffer = new StringBuffer();
 
 				} else if (((char) c) == 10) {
+					if (lfIgnored == 0) { // a line feed alone ends a line too
+						pageLines.addElement(new String(lineBuffer.toString()));
+						lineBuffer = new StringBuffer();
+					}
 				} else {
 					lineBuffer.append((char) c);
 
 				}
+				lfIgnored = (c == 13) ? 1 : 0; // the line feed of a CR LF pair is ignored
 
 			}
+			if (lineBuffer.length() > 0) // the last line, with no line end
+				pageLines.addElement(new String(lineBuffer.toString()));
 			inst.close();
 			if (ins != null)
 				ins.close();
@@ -182,12 +189,19 @@ public class EBook extends MIDlet {
 					lineBuffer = new StringBuffer();
 
 				} else if (((char) c) == 10) {
+					if (lfIgnored == 0) { // a line feed alone ends a line too
+						pageLines.addElement(new String(lineBuffer.toString()));
+						lineBuffer = new StringBuffer();
+					}
 				} else {
 					lineBuffer.append((char) c);
 
 				}
+				lfIgnored = (c == 13) ? 1 : 0; // the line feed of a CR LF pair is ignored
 
 			}
+			if (lineBuffer.length() > 0) // the last line, with no line end
+				pageLines.addElement(new String(lineBuffer.toString()));
 			inst.close();
 			if (ins != null)
 				ins.close();
@@ -230,6 +244,13 @@ public class EBook extends MIDlet {
 				} catch (java.lang.Exception ex) {
 				}
 			}
+			else // no direction line: left to right
+			try {
+				backImage = Image.createImage("/images/back.png");
+				nextImage = Image.createImage("/images/next.png");
+				arrowImage = Image.createImage("/images/redArrow.png");
+			} catch (java.lang.Exception ex) {
+			}
 			
 			
 			
@@ -239,7 +260,7 @@ public class EBook extends MIDlet {
 			bookAuthor = (String) pageLines.elementAt(1);
 
 			int index = 0;
-			for (int i = 2; i < pageLines.size(); i += 2) {
+			for (int i = 2; i + 1 < pageLines.size(); i += 2) {
 				indexArray[0][index] = (String) pageLines.elementAt(i);
 				indexArray[1][index] = (String) pageLines.elementAt(i + 1);
 				index++;

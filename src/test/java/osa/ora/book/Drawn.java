@@ -7,13 +7,15 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-/** The graphics of an image, as the host gives a canvas to paint on, that also keeps each string drawn and its colour. */
+/** The graphics of an image, as the host gives a canvas to paint on, that also keeps each string drawn, its colour and font. */
 public class Drawn extends Graphics {
 	private final Graphics real;
 
 	public final List<String> texts = new ArrayList<String>();
 
 	public final List<Integer> colours = new ArrayList<Integer>();
+
+	public final List<Font> fonts = new ArrayList<Font>();
 
 	public Drawn(int width, int height) {
 		real = Image.createImage(width, height).getGraphics();
@@ -22,6 +24,7 @@ public class Drawn extends Graphics {
 	public void drawString(String text, int x, int y, int anchor) {
 		texts.add(text);
 		colours.add(real.getColor());
+		fonts.add(real.getFont());
 		real.drawString(text, x, y, anchor);
 	}
 

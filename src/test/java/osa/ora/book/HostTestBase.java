@@ -56,19 +56,13 @@ public abstract class HostTestBase {
 
 	protected Drawn paint(final IndexCanvas index) throws Throwable {
 		final Drawn drawn = new Drawn(index.getWidth(), index.getHeight());
-		onHost(() -> {
-			index.needsRepaint = true;
-			index.paint(drawn);
-		});
+		onHost(() -> index.paint(drawn));
 		return drawn;
 	}
 
 	protected Drawn paint(final BookPageCanvas page) throws Throwable {
 		final Drawn drawn = new Drawn(page.getWidth(), page.getHeight());
-		onHost(() -> {
-			page.repaint = true;
-			page.paint(drawn);
-		});
+		onHost(() -> page.paint(drawn));
 		return drawn;
 	}
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
 
 import org.junit.Test;
 
@@ -27,12 +28,13 @@ public class PageTest extends HostTestBase {
 	}
 
 	@Test
-	public void thePageDrawsTextInItsTagColourAndAMissingImageAsItsNameThenTheRest() throws Throwable {
+	public void thePageDrawsTextInItsTagStyleAndColourAndAMissingImageAsItsNameThenTheRest() throws Throwable {
 		openChapter(0);
 		Drawn drawn = paint(book.contentPage);
 		assertEquals("Missing Image:[<CIMAGE>missing.png]", drawn.texts.get(0));
 		assertEquals("Line 1", drawn.texts.get(1));
 		assertEquals(0x0000FF, drawn.colours.get(1).intValue());
+		assertEquals(Font.STYLE_BOLD, drawn.fonts.get(1).getStyle());
 		assertTrue(drawn.texts.contains("Line 2"));
 	}
 
