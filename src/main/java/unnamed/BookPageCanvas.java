@@ -78,9 +78,9 @@ public final class BookPageCanvas extends Canvas implements Runnable
       }
 
       currIndex = topIndex = 0; // which line first visible
-      lineStyle = 0; // plain style
+      lineStyle = Font.STYLE_PLAIN; // plain style
       font = Font.SIZE_SMALL; // small text size
-      normal = Font.getFont(0,Font.STYLE_BOLD,font); // set font
+      normal = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,font); // set font
 
       // Find text size for index and exit command
       normal.stringWidth(indexText);
@@ -250,7 +250,7 @@ public final class BookPageCanvas extends Canvas implements Runnable
          // set font
          g.setColor(0, 0, 0);
          normal = g.getFont();
-         g.setFont(Font.getFont(0, Font.STYLE_BOLD, Font.SIZE_SMALL));
+         g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
          //Draw index and exit soft key labels
          g.drawString(indexText, 15, screenHeight + 2, Graphics.TOP | Graphics.LEFT);
@@ -279,7 +279,7 @@ public final class BookPageCanvas extends Canvas implements Runnable
       }
       else
       {
-         lineStyle = 0;
+         lineStyle = Font.STYLE_PLAIN;
          isHighlighted = false;
       }
       if(currIndex >= linesSize)
@@ -328,22 +328,22 @@ public final class BookPageCanvas extends Canvas implements Runnable
       // style, size and colour tags
       if(hlline.indexOf("<N>") != -1)
       {
-         lineStyle = 0;
+         lineStyle = Font.STYLE_PLAIN;
          isHighlighted = true;
       }
       if(hlline.indexOf("<B>") != -1)
       {
-         lineStyle += 1;
+         lineStyle += Font.STYLE_BOLD;
          isHighlighted = true;
       }
       if(hlline.indexOf("<I>") != -1)
       {
-         lineStyle += 2;
+         lineStyle += Font.STYLE_ITALIC;
          isHighlighted = true;
       }
       if(hlline.indexOf("<U>") != -1)
       {
-         lineStyle += TRANSFER_MASK;
+         lineStyle += Font.STYLE_UNDERLINED;
          isHighlighted = true;
       }
       if(hlline.indexOf("<S>") != -1)
@@ -496,7 +496,7 @@ public final class BookPageCanvas extends Canvas implements Runnable
           return lineReturnStatus;
        }
        //create the font before drawing line or image
-       normal = Font.getFont(0, lineStyle, font); // set font
+       normal = Font.getFont(Font.FACE_SYSTEM, lineStyle, font); // set font
        g.setFont(normal);
 
       // draws text lines; tag lines only set the state
@@ -572,8 +572,6 @@ public final class BookPageCanvas extends Canvas implements Runnable
          }
       }
    }
-
-   private static final int TRANSFER_MASK = 4;
 
    /**
    Key presses part
@@ -652,7 +650,7 @@ public final class BookPageCanvas extends Canvas implements Runnable
    **/
    private int prepareLine(Graphics g, int position)
    {
-      lineStyle = 0;
+      lineStyle = Font.STYLE_PLAIN;
       isHighlighted = false;
 
       if(position >= linesSize || position < 0)
@@ -665,22 +663,22 @@ public final class BookPageCanvas extends Canvas implements Runnable
       // style, size and colour tags
       if(hlline.indexOf("<N>") != -1)
       {
-         lineStyle = 0;
+         lineStyle = Font.STYLE_PLAIN;
          isHighlighted = true;
       }
       if(hlline.indexOf("<B>") != -1)
       {
-         lineStyle += 1;
+         lineStyle += Font.STYLE_BOLD;
          isHighlighted = true;
       }
       if(hlline.indexOf("<I>") != -1)
       {
-         lineStyle += 2;
+         lineStyle += Font.STYLE_ITALIC;
          isHighlighted = true;
       }
       if(hlline.indexOf("<U>") != -1)
       {
-         lineStyle += TRANSFER_MASK;
+         lineStyle += Font.STYLE_UNDERLINED;
          isHighlighted = true;
       }
       if(hlline.indexOf("<S>") != -1)
@@ -740,7 +738,7 @@ public final class BookPageCanvas extends Canvas implements Runnable
       }
       else
       {
-         normal = Font.getFont(0, lineStyle, font); // set font
+         normal = Font.getFont(Font.FACE_SYSTEM, lineStyle, font); // set font
          g.setFont(normal);
       }
 
