@@ -17,7 +17,7 @@ public final class BookPageCanvas extends Canvas implements Runnable
    public int linesSize;
    public int topIndex;
    public int currIndex;
-   public int font;
+   public int fontSize;
    public int lineStyle;
    public int lineHeight;
    public int lineReturnStatus;
@@ -79,8 +79,8 @@ public final class BookPageCanvas extends Canvas implements Runnable
 
       currIndex = topIndex = 0; // which line first visible
       lineStyle = Font.STYLE_PLAIN; // plain style
-      font = Font.SIZE_SMALL; // small text size
-      normal = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,font); // set font
+      fontSize = Font.SIZE_SMALL; // small text size
+      normal = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,fontSize); // set font
 
       // Find text size for index and exit command
       normal.stringWidth(indexText);
@@ -348,17 +348,17 @@ public final class BookPageCanvas extends Canvas implements Runnable
       }
       if(hlline.indexOf("<S>") != -1)
       {
-         font = Font.SIZE_SMALL;
+         fontSize = Font.SIZE_SMALL;
          isHighlighted = true;
       }
       if(hlline.indexOf("<M>") != -1)
       {
-         font = Font.SIZE_MEDIUM;
+         fontSize = Font.SIZE_MEDIUM;
          isHighlighted = true;
       }
       if(hlline.indexOf("<L>") != -1)
       {
-         font = Font.SIZE_LARGE;
+         fontSize = Font.SIZE_LARGE;
          isHighlighted = true;
       }
       if(hlline.indexOf("<R>") != -1)
@@ -496,7 +496,7 @@ public final class BookPageCanvas extends Canvas implements Runnable
           return lineReturnStatus;
        }
        //create the font before drawing line or image
-       normal = Font.getFont(Font.FACE_SYSTEM, lineStyle, font); // set font
+       normal = Font.getFont(Font.FACE_SYSTEM, lineStyle, fontSize); // set font
        g.setFont(normal);
 
       // draws text lines; tag lines only set the state
@@ -683,17 +683,17 @@ public final class BookPageCanvas extends Canvas implements Runnable
       }
       if(hlline.indexOf("<S>") != -1)
       {
-         font = Font.SIZE_SMALL;
+         fontSize = Font.SIZE_SMALL;
          isHighlighted = true;
       }
       if(hlline.indexOf("<M>") != -1)
       {
-         font = Font.SIZE_MEDIUM;
+         fontSize = Font.SIZE_MEDIUM;
          isHighlighted = true;
       }
       if(hlline.indexOf("<L>") != -1)
       {
-         font = Font.SIZE_LARGE;
+         fontSize = Font.SIZE_LARGE;
          isHighlighted = true;
       }
       if(hlline.indexOf("<R>") != -1)
@@ -738,7 +738,7 @@ public final class BookPageCanvas extends Canvas implements Runnable
       }
       else
       {
-         normal = Font.getFont(Font.FACE_SYSTEM, lineStyle, font); // set font
+         normal = Font.getFont(Font.FACE_SYSTEM, lineStyle, fontSize); // set font
          g.setFont(normal);
       }
 
