@@ -68,14 +68,14 @@ public final class IndexCanvas extends Canvas implements Runnable {
 	public int softKeyBaseline = 0;
 
 	public IndexCanvas(EBook book, String[] lines, String title,
-			String subtitle, Image aImage, Image bImage,
+			String subtitle, Image nextImage, Image arrowImage,
 			boolean rightAligned, int topLine, int selectedLine,
 			int visibleLines) {
 		this.lines = lines;
 		this.book = book;
 		this.titleText = title;
 		this.subtitleText = subtitle;
-		this.arrowImage = bImage;
+		this.arrowImage = arrowImage;
 		this.rightAligned = rightAligned;
 		this.selectedLine = selectedLine;
 		this.topLine = topLine;
