@@ -58,7 +58,7 @@ public class EBook extends MIDlet {
 	public int visibleCount=0; 
 
 	public EBook() {
-		display = display.getDisplay(this);
+		display = Display.getDisplay(this);
 		try {
 			welcomeImage = Image.createImage("/images/welcome.png");
 		} catch (java.lang.Exception ex) {
@@ -103,7 +103,6 @@ public class EBook extends MIDlet {
 
 		InputStream ins = null;
 		InputStreamReader inst = null;
-		String line = null;
 
 		try {
 			ins = getClass().getResourceAsStream(ResourcePath);
@@ -111,21 +110,19 @@ public class EBook extends MIDlet {
 
 			int c;
 
-			int counter = 0;
-
 			int lfIgnored = 0;
 			StringBuffer lineBuffer = new StringBuffer();
 			while ((c = inst.read()) != -1)
 
 			{
 
-				if (((char) c) == 13) {
-					pageLines.addElement(new String(lineBuffer.toString()));
+				if (c == 13) {
+					pageLines.addElement(lineBuffer.toString());
 					lineBuffer = new StringBuffer();
 
-				} else if (((char) c) == 10) {
+				} else if (c == 10) {
 					if (lfIgnored == 0) { // a line feed alone ends a line too
-						pageLines.addElement(new String(lineBuffer.toString()));
+						pageLines.addElement(lineBuffer.toString());
 						lineBuffer = new StringBuffer();
 					}
 				} else {
@@ -136,7 +133,7 @@ public class EBook extends MIDlet {
 
 			}
 			if (lineBuffer.length() > 0) // the last line, with no line end
-				pageLines.addElement(new String(lineBuffer.toString()));
+				pageLines.addElement(lineBuffer.toString());
 			inst.close();
 			if (ins != null)
 				ins.close();
@@ -165,17 +162,13 @@ public class EBook extends MIDlet {
 
 	private String[][] readBookIndex(String ResourcePath) {
 		Vector pageLines = new Vector();
-		Vector page2 = null;
 		InputStream ins = null;
 		InputStreamReader inst = null;
-		String line = null;
 		try {
 			ins = getClass().getResourceAsStream(ResourcePath);
 			inst = new InputStreamReader(ins, "UTF-8");
 
 			int c;
-
-			int counter = 0;
 
 			int lfIgnored = 0;
 			StringBuffer lineBuffer = new StringBuffer();
@@ -184,13 +177,13 @@ public class EBook extends MIDlet {
 
 			{
 
-				if (((char) c) == 13) {
-					pageLines.addElement(new String(lineBuffer.toString()));
+				if (c == 13) {
+					pageLines.addElement(lineBuffer.toString());
 					lineBuffer = new StringBuffer();
 
-				} else if (((char) c) == 10) {
+				} else if (c == 10) {
 					if (lfIgnored == 0) { // a line feed alone ends a line too
-						pageLines.addElement(new String(lineBuffer.toString()));
+						pageLines.addElement(lineBuffer.toString());
 						lineBuffer = new StringBuffer();
 					}
 				} else {
@@ -201,7 +194,7 @@ public class EBook extends MIDlet {
 
 			}
 			if (lineBuffer.length() > 0) // the last line, with no line end
-				pageLines.addElement(new String(lineBuffer.toString()));
+				pageLines.addElement(lineBuffer.toString());
 			inst.close();
 			if (ins != null)
 				ins.close();
