@@ -508,45 +508,44 @@ public final class BookPageCanvas extends Canvas implements Runnable
    }
 
    // Draws text, wrapping it at spaces to fit the screen width
-   private void drawWrappedText(Graphics g, String pString)
+   private void drawWrappedText(Graphics g, String text)
    {
-      String t = pString;
-      int txtWidth = normal.stringWidth(t);
+      int txtWidth = normal.stringWidth(text);
       lineHeight = normal.getBaselinePosition() + 4;
 
       if(txtWidth <= screenWidth - 20)
       {
-         g.drawString(t, textX, currentY, Graphics.TOP | align);
+         g.drawString(text, textX, currentY, Graphics.TOP | align);
          currentY += lineHeight;
       }
       else
       {
-         int len = t.length();
+         int len = text.length();
          int w = 0;
 
          for(int i = 0; i <= len; i++)
          {
-            w = normal.stringWidth(t.substring(0, i));
+            w = normal.stringWidth(text.substring(0, i));
             if(w > screenWidth - 20) // text no longer fits
             {
                int lineBreak =0;
 
                if(i + 1 >= len)
-                  lineBreak = t.substring(0, i).lastIndexOf(' '); //break the line at the last space
+                  lineBreak = text.substring(0, i).lastIndexOf(' '); //break the line at the last space
                else
-                  lineBreak = t.substring(0, i + 1).lastIndexOf(' '); //break the line at the last space
+                  lineBreak = text.substring(0, i + 1).lastIndexOf(' '); //break the line at the last space
                // no space to break at past the start: cut before the overflowing character
                if(lineBreak <= 0)
                   lineBreak = i - 1;
 
-               g.drawString(t.substring(0, lineBreak), textX, currentY, Graphics.TOP | align);
+               g.drawString(text.substring(0, lineBreak), textX, currentY, Graphics.TOP | align);
 
                currentY += lineHeight;
                if(currentY >= screenHeight - 40)
                {
                   return; // not to print more lines
                }
-               drawWrappedText(g, t.substring(lineBreak, len)); // remaining text is drawn as a new line
+               drawWrappedText(g, text.substring(lineBreak, len)); // remaining text is drawn as a new line
                return;
             }
          }

@@ -21,7 +21,7 @@ public final class IndexCanvas extends Canvas implements Runnable {
 
 	public Font font;
 
-	public volatile boolean running = true;;
+	public volatile boolean running = true;
 
 	public String[] lines;
 
@@ -94,8 +94,6 @@ public final class IndexCanvas extends Canvas implements Runnable {
 		fontStyle = Font.STYLE_PLAIN;
 		fontSize = Font.SIZE_SMALL;
 		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-		int widthLeft = font.stringWidth(leftLabel);
-		int widthRight = font.stringWidth(rightLabel);
 		softKeyBaseline = font.getBaselinePosition();
 		softKeyBaseline = softKeyBaseline + 2;
 		lineHeight = 10;
