@@ -82,10 +82,6 @@ public final class BookPageCanvas extends Canvas implements Runnable
       fontSize = Font.SIZE_SMALL; // small text size
       normal = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,fontSize); // set font
 
-      // Find text size for index and exit command
-      normal.stringWidth(indexText);
-      normal.stringWidth(exitText);
-
       baseLine = normal.getBaselinePosition() + 2;
       lineHeight = 10; // default line height
       lineReturnStatus = 0;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -31,7 +30,6 @@ public final class SplashCanvas extends Canvas implements Runnable
     screenHeight = getHeight();
     imageX =(screenWidth-84)/2;
     imageY = (screenHeight - 103)/2;
-    Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     runThread.start();
   }
   
